@@ -6,4 +6,4 @@
     @param arity The number of arguments the function takes. Defaults to 0.
     @param description A text description of the function. Defaults to "None".
 */
-class CGPFunction(val theFunction: List[Double] => Double, val arity: Int = 0, val description: String = "None")
+case class CGPFunction(val theFunction: List[Double] => Double, val arity: Int = 0, val description: String = "None")

@@ -532,19 +532,19 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
     def report(args: Array[api.Argument], context: api.Context): AnyRef = {
       // The count is returned as a Double because NetLogo numbers are doubles and report must
       // return an AnyRef.
-      turtlesToCGPs.get((context.getAgent.asInstanceOf[api.Turtle].id,0)).get.activeNodeCount.toDouble
+      Double.box(turtlesToCGPs.get((context.getAgent.asInstanceOf[api.Turtle].id,0)).get.activeNodeCount.toDouble)
     }
   }
   object getActiveNodesLoose extends api.Reporter {
     override def getSyntax = core.Syntax.reporterSyntax(right = List(core.Syntax.NumberType), ret = core.Syntax.NumberType, agentClassString = "OTPL")
     def report(args: Array[api.Argument], context: api.Context): AnyRef = {
-      numsToCGPs.get(args(0).getIntValue).get.activeNodeCount.toDouble
+      Double.box(numsToCGPs.get(args(0).getIntValue).get.activeNodeCount.toDouble)
     }
   }
   object getActiveNodesn extends api.Reporter {
     override def getSyntax = core.Syntax.reporterSyntax(right = List(core.Syntax.NumberType), ret = core.Syntax.NumberType, agentClassString = "-T--")
     def report(args: Array[api.Argument], context: api.Context): AnyRef = {
-      turtlesToCGPs.get((context.getAgent.asInstanceOf[api.Turtle].id,args(0).getIntValue)).get.activeNodeCount.toDouble
+      Double.box(turtlesToCGPs.get((context.getAgent.asInstanceOf[api.Turtle].id,args(0).getIntValue)).get.activeNodeCount.toDouble)
     }
   }
 }

@@ -50,13 +50,13 @@ object PolynomialApproximate {
       }
 
       // Find the top scoring two CGPs
-      var firstIdx = 0
-      var secondIdx = 0
+      var firstIdx = if (scores(0) <= scores(1)) 0 else 1
+      var secondIdx = 1 - firstIdx
       var firstScore = if (scores(0) <= scores(1)) scores(0) else scores(1)
       var secondScore = if (scores(0) > scores(1)) scores(0) else scores(1)
 
       // Strict comparisons keep the earlier index on ties.
-      for (x <- 0 until 100) {
+      for (x <- 2 until 100) {
         if (scores(x) < firstScore) {
           secondIdx = firstIdx
           secondScore = firstScore
