@@ -58,7 +58,7 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
     CGPFunction(                               // 6
       x => { (x(0) - x(1)) / 2 },
       2,
-      "Subtraction Div 2, Arity: 2, Yields: (x0 + x1) / 2.0"),
+      "Subtraction Div 2, Arity: 2, Yields: (x0 - x1) / 2.0"),
     CGPFunction(                               // 7
       x => { if (x(0) > x(1)) 1 else -1 },
       2,
@@ -88,7 +88,7 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
     CGPFunction(                              // 13
       x => { x(0) * -1},
       1,
-      "Invert Sign, Arity: 1, Yields: x1 * -1.0"),
+      "Invert Sign, Arity: 1, Yields: x0 * -1.0"),
     CGPFunction(                              // 14
       x => { if (x(0) == 1) 0 else if (x(0) == 0) 1 else x(0)},
       1,
@@ -138,21 +138,21 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
     CGPFunction(                              // 24
       x => { Math.sin(x(0) * Math.PI * Math.pow(2, 10 * x(1)) + (Math.PI * x(2))) },
       3,
-      "Sin, Arity: 3, Yields: sin(x0 * pi * 2 ^ (10 * x1)) + x2 * 2 * pi)"),
+      "Sin, Arity: 3, Yields: sin(x0 * pi * 2 ^ (10 * x1) + x2 * pi)"),
 
     // Constant values
     CGPFunction(                              // 25
       x => { 0.1 },
       0,
-      "Constant 1.0, Arity: 0, Yields: 0.1"),
+      "Constant 0.1, Arity: 0, Yields: 0.1"),
     CGPFunction(                              // 26
       x => { 0.0 },
       0,
-      "Constant 1.0, Arity: 0, Yields: 0.0"),
+      "Constant 0.0, Arity: 0, Yields: 0.0"),
     CGPFunction(                              // 27
       x => { 0.5 },
       0,
-      "Constant 1.0, Arity: 0, Yields: 0.5"),
+      "Constant 0.5, Arity: 0, Yields: 0.5"),
 
   )
 
@@ -400,7 +400,7 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
     override def getSyntax = core.Syntax.commandSyntax(right = List(core.Syntax.NumberType, core.Syntax.NumberType,
       core.Syntax.NumberType, core.Syntax.NumberType,
       core.Syntax.NumberType, core.Syntax.NumberType, core.Syntax.ListType | core.Syntax.RepeatableType),
-      defaultOption = Some(5),
+      defaultOption = Some(6),
       agentClassString = "OTPL")
     override def perform(args: Array[api.Argument], context: api.Context): Unit = {
       // syntax will be brain id, # inputs, # outputs, columns-back, rows, columns, optional-function-list
