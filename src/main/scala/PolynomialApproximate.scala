@@ -52,8 +52,8 @@ object PolynomialApproximate {
       // Find the top scoring two CGPs
       var firstIdx = if (scores(0) <= scores(1)) 0 else 1
       var secondIdx = 1 - firstIdx
-      var firstScore = if (scores(0) <= scores(1)) scores(0) else scores(1)
-      var secondScore = if (scores(0) > scores(1)) scores(0) else scores(1)
+      var firstScore = scores(firstIdx)
+      var secondScore = scores(secondIdx)
 
       // Strict comparisons keep the earlier index on ties.
       for (x <- 2 until 100) {
