@@ -112,11 +112,11 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
       2,
       "OR (1,0), Arity: 2, Yields: if (x0 > 0.0) or (x1 > 0.0) (1.0) else (0.0)"),
     CGPFunction(                              // 19
-      x => { if (x(0) * x(1) >= 0) -1 else 1},
+      x => { if ((x(0) > 0) ^ (x(1) > 0)) 1 else -1},
       2,
       "XOR (1,-1), Arity: 2, Yields: if (x0 > 0.0) xor (x1 > 0.0) (1.0) else (-1.0)"),
     CGPFunction(                              // 20
-      x => { if (x(0) * x(1) >= 0) 0 else 1},
+      x => { if ((x(0) > 0) ^ (x(1) > 0)) 1 else 0},
       2,
       "XOR (1, 0), Arity: 2, Yields: if (x0 > 0.0) xor (x1 > 0.0) (1.0) else (0.0)"),
     CGPFunction(                              // 21
