@@ -223,26 +223,15 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
     // Keeps the sign but clamps the magnitude to [1e-7, 1e6]. For example 5e-9 becomes 1e-7, -2e7
     // becomes -1e6, and 3.5 is unchanged. Zero stays zero. NaN fails both comparisons and comes
     // back unchanged, while infinities clamp to ±1e6.
-    var t: Double = in
-    if (t > 0) {
-      if (t < minOutput) {
-        t = minOutput
-        t
-      }
-      else if (t > maxOutput) {
-        t = maxOutput
-        t
-      } else t
-    } else if (t < 0) {
-      if (t > (minOutput * -1.0)) {
-        t = minOutput * -1.0
-        t
-      }
-      else if (t < (maxOutput * -1.0)) {
-        t = maxOutput * -1.0
-        t
-      } else t
-    } else t
+    if (in > 0) {
+      if (in < minOutput) minOutput
+      else if (in > maxOutput) maxOutput
+      else in
+    } else if (in < 0) {
+      if (in > (minOutput * -1.0)) minOutput * -1.0
+      else if (in < (maxOutput * -1.0)) maxOutput * -1.0
+      else in
+    } else in
   }
 
   def load(manager: api.PrimitiveManager): Unit = {
