@@ -182,14 +182,14 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
     clearAll()
   }
 
-  // Writes every turtle CGP as "id:brain:cgp|"
+  // Writes every turtle CGP as "id:brain:funcs:cgp|", as cg.toString starts with its function list and a ':'
   override def exportWorld: java.lang.StringBuilder = {
     val str = new java.lang.StringBuilder
     // The LinkedHashMap keeps insertion order, so entries come out in the order the brains were
     // first stored. Only turtle brains are written, and numsToCGPs is never exported.
     turtlesToCGPs.foreach { case ((i,n),cg) =>
-      // cg.toString must contain no ':' or '|', or the entry will not split back into exactly
-      // three fields on import.
+      // cg.toString holds one ':' and no '|', so the entry splits back into exactly four fields
+      // on import.
       str.append(i.toString + ":" + n.toString + ":" + cg.toString + "|")
     }
     str
@@ -209,8 +209,7 @@ class CartesianGeneticProgramExtension extends api.DefaultClassManager  {
         // The function list is '-' separated, e.g. "0-1-3" gives List(0, 1, 3).
         turtlesToCGPs((d(0).toLong,d(1).toInt)) = new CGP(d(3), funcLib, d(2).split("-").map(_.toInt).toList)}
       if (d.length == 3) { // turtle id, brain number and the CGP
-          // The three-field form is what exportWorld writes, and it rebuilds with defaultFuncs,
-          // not the current funcs.
+          // The three-field form rebuilds with defaultFuncs, not the current funcs.
           turtlesToCGPs((d(0).toLong,d(1).toInt)) = new CGP(d(2), funcLib, defaultFuncs)
       }
       if (d.length == 2) { // turtle id and the CGP, stored as brain 0
